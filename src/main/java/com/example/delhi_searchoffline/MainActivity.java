@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
 		File file = new File("/data/data/" + getPackageName() + "/chennai.s3db");	
 	    if (!file.exists()) {
 	    	try {
-	    		OutputStream myOutput = new FileOutputStream("data/data/" + getPackageName() + "/chennai.s3db");
+	    		OutputStream myOutput = new FileOutputStream("/data/data/" + getPackageName() + "/chennai.s3db");
 	    		InputStream myInput = getAssets().open("chennai.s3db");
 	    		byte[] buffer = new byte[1024];
 	   			int length;
