@@ -39,7 +39,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.osmdroid.DefaultResourceProxyImpl;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
@@ -59,6 +61,7 @@ public class MainActivity extends Activity {
 	Double gpslat,gpslon;
 	GeoPoint gpspoint;
 	int cnt;									
+	Cursor lastResult;
     private ScaleBarOverlay mScaleBarOverlay;
     private GPSTracker gpstracker;
     private Location gpslocation;
@@ -171,6 +174,8 @@ public class MainActivity extends Activity {
 				// keyword matches every row. The keyword is bound as an argument, not spliced into
 				// the SQL.
 				final Cursor result = db.rawQuery(select_querry, new String[] { "%" + place + "%" });
+				if(lastResult!=null){lastResult.close();}		//The previous list and its click handler are replaced below
+				lastResult=result;
 				cnt=result.getCount();
 				Toast.makeText(getBaseContext(), String.valueOf(cnt)+" selections available", Toast.LENGTH_SHORT).show();
 				places=new String[cnt];
@@ -197,9 +202,9 @@ public class MainActivity extends Activity {
 						// Straight-line metres become kilometres and are scaled by 1.5, so 2000 m
 						// gives 0.001 × 2000 × 1.5 = 3.0 km.
 						ddis[j]=0.001*dist[0]*1.5;
-						DecimalFormat twoDForm = new DecimalFormat("#.###");
+						DecimalFormat twoDForm = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
 						// Rounds to at most three decimals and drops trailing zeros, so 3.14159
-						// shows as 3.142 and 3.100 as 3.1.
+						// shows as 3.142 and 3.100 as 3.1, with a decimal point in any locale.
 						ddis[j]=Double.valueOf(twoDForm.format(ddis[j]));
 						places[j]=places[j]+",  "+ddis[j].toString()+" km";
 				
@@ -593,11 +598,13 @@ public class MainActivity extends Activity {
 				result.moveToFirst();
 				// The new ID is one above the largest existing ID.
 				long id=result.getLong(0)+1;
+				result.close();
 				
 				// No column list is given, so values follow table order: ID, name, the fixed city
 				// text, an empty field, latitude and longitude.
 				String Insert_Data="INSERT INTO chennai VALUES(?,?,'CHENNAI','',?,?)";		//Insert data into DB
 				db.execSQL(Insert_Data, new Object[] { id, name, addlat, addlon });
+				db.close();
 				
 				Toast.makeText(getBaseContext(), "One Place Added", Toast.LENGTH_SHORT).show();
 				

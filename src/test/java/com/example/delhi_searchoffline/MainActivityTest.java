@@ -21,6 +21,7 @@ import com.ralradex.chennai_searchoffline.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +120,16 @@ public class MainActivityTest {
 		assertEquals(14, all.length);
 		for (int i = 1; i < all.length; i++)
 			assertTrue(km(all[i - 1]) <= km(all[i]));
+
+		// A locale with a decimal comma still gets the same rows.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertArrayEquals(new String[] { "Parthasarathy Temple,  4.75 km", "Kapaleeshwarar Temple,  8.076 km" },
+					search(activity, "Temple"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	static double km(String row) {
