@@ -111,8 +111,8 @@ public class MainActivityTest {
 	@Test
 	public void searchWithoutFixMeasuresFromDefaultPointNearestFirst() {
 		MainActivity activity = launch();
-		assertArrayEquals(new String[] { "Parthasarathy Temple,  4.75 km", "Kapaleeshwarar Temple,  8.076 km" },
-				search(activity, "Temple"));
+		String[] temples = { "Parthasarathy Temple,  4.75 km", "Kapaleeshwarar Temple,  8.076 km" };
+		assertArrayEquals(temples, search(activity, "Temple"));
 		assertTrue(ShadowToast.showedToast("2 selections available"));
 		assertTrue(ShadowToast.showedToast("No GPS; Distances are from Default location"));
 
@@ -125,8 +125,7 @@ public class MainActivityTest {
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
 		try {
-			assertArrayEquals(new String[] { "Parthasarathy Temple,  4.75 km", "Kapaleeshwarar Temple,  8.076 km" },
-					search(activity, "Temple"));
+			assertArrayEquals(temples, search(activity, "Temple"));
 		} finally {
 			Locale.setDefault(locale);
 		}
