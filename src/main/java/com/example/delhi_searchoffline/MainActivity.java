@@ -202,10 +202,10 @@ public class MainActivity extends Activity {
 						// Straight-line metres become kilometres and are scaled by 1.5, so 2000 m
 						// gives 0.001 × 2000 × 1.5 = 3.0 km.
 						ddis[j]=0.001*dist[0]*1.5;
-						DecimalFormat twoDForm = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
+						DecimalFormat threeDForm = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
 						// Rounds to at most three decimals and drops trailing zeros, so 3.14159
 						// shows as 3.142 and 3.100 as 3.1, with a decimal point in any locale.
-						ddis[j]=Double.valueOf(twoDForm.format(ddis[j]));
+						ddis[j]=Double.valueOf(threeDForm.format(ddis[j]));
 						places[j]=places[j]+",  "+ddis[j].toString()+" km";
 				
 						j=j+1;
@@ -363,10 +363,10 @@ public class MainActivity extends Activity {
 		
 		DefaultResourceProxyImpl defaultResourceProxyImpl;
 		defaultResourceProxyImpl = new DefaultResourceProxyImpl(getBaseContext());		
-		ItemizedIconOverlay<OverlayItem> mMyLocationOverlay = new ItemizedIconOverlay<OverlayItem>(mItems, newMarker, null,
+		ItemizedIconOverlay<OverlayItem> mPlacesOverlay = new ItemizedIconOverlay<OverlayItem>(mItems, newMarker, null,
 				defaultResourceProxyImpl);
 		
-		mapView.getOverlays().add(mMyLocationOverlay);
+		mapView.getOverlays().add(mPlacesOverlay);
 		
 		//AdMOB	
 		
@@ -579,9 +579,9 @@ public class MainActivity extends Activity {
 	    adView.loadAd(adRequest);
 				
 				
-		Button btnOpen = (Button) findViewById(R.id.button1);
+		Button btnAdd = (Button) findViewById(R.id.button1);
 		
-		btnOpen.setOnClickListener(new OnClickListener() {
+		btnAdd.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				EditText nm = (EditText) findViewById(R.id.editText1);
