@@ -71,8 +71,8 @@ public class MainActivity extends Activity {
      * pick-from-map view. onBackPressed branches on this value.
      */
     int mode=0;
-    Double addlat=(double) 0;
-    Double addlon=(double) 0;
+    Double addlat=0.0;
+    Double addlon=0.0;
 
     private AdView adView;
     private InterstitialAd interstitial;
@@ -253,8 +253,7 @@ public class MainActivity extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 						// Display text of the row, including the appended distance.
-						Object o = parent.getItemAtPosition(position);
-						String selitem = o.toString();
+						String selitem = parent.getItemAtPosition(position).toString();
 									
 						result.moveToPosition(position);
 						ArrayList<OverlayItem> mItems = new ArrayList<OverlayItem>();
@@ -266,12 +265,7 @@ public class MainActivity extends Activity {
 						if (cnt>10){cnt=10;}
 
 						for(int i=0;i<cnt;i++){
-							Double tlat,tlon; 	
-							
-							tlat = lat[i];
-							tlon= lon[i];
-						
-							GeoPoint gPt0=new GeoPoint(tlat,tlon);
+							GeoPoint gPt0=new GeoPoint(lat[i],lon[i]);
 										
 							// Every marker carries the selected entry's text as both title and
 							// snippet.
@@ -282,23 +276,13 @@ public class MainActivity extends Activity {
 						
 						// The chosen entry is added again on its own so it appears on the map even
 						// when its position is ten or more.
-						Double tlat,tlon; 	
-						
-						tlat = lat[position];
-						tlon= lon[position];
-						
-						GeoPoint gPt0=new GeoPoint(tlat,tlon);		
+						GeoPoint gPt0=new GeoPoint(lat[position],lon[position]);		
 						OverlayItem olItem = new OverlayItem(selitem, selitem, gPt0);
 						olItem.setMarker(newMarker);
 						
 						mItems.add(olItem);
 						
-						Double clat,clon;
-						
-						clat = lat[position];
-						clon= lon[position];
-						
-						addmap(clat, clon, mItems, selitem, position,newMarker);
+						addmap(lat[position], lon[position], mItems, selitem, position,newMarker);
 						
 				
 						mode = 1;
@@ -361,8 +345,7 @@ public class MainActivity extends Activity {
 			mItems.add(currentItem);
 		}
 		
-		DefaultResourceProxyImpl defaultResourceProxyImpl;
-		defaultResourceProxyImpl = new DefaultResourceProxyImpl(getBaseContext());		
+		DefaultResourceProxyImpl defaultResourceProxyImpl = new DefaultResourceProxyImpl(getBaseContext());		
 		ItemizedIconOverlay<OverlayItem> mPlacesOverlay = new ItemizedIconOverlay<OverlayItem>(mItems, newMarker, null,
 				defaultResourceProxyImpl);
 		
@@ -409,15 +392,13 @@ public class MainActivity extends Activity {
 			// With a fix, the current position is marked and the view recentres on it at zoom 14.
 			// Otherwise it stays on the default point at zoom 11.
 			if (gpslocation!=null){
-			GeoPoint currentPoint;	
-			currentPoint = new GeoPoint(gpslocation.getLatitude(),gpslocation.getLongitude());
+			GeoPoint currentPoint = new GeoPoint(gpslocation.getLatitude(),gpslocation.getLongitude());
 			Drawable currentMarker = getBaseContext().getResources().getDrawable(R.drawable.ic_maps_indicator_current_position);
 			OverlayItem currentItem = new OverlayItem("GPS location", "GPS location", currentPoint);
 			currentItem.setMarker(currentMarker);
 			mItems.add(currentItem);
 		
-			DefaultResourceProxyImpl defaultResourceProxyImpl;
-			defaultResourceProxyImpl = new DefaultResourceProxyImpl(getBaseContext());		
+			DefaultResourceProxyImpl defaultResourceProxyImpl = new DefaultResourceProxyImpl(getBaseContext());		
 			ItemizedIconOverlay<OverlayItem> mMyLocationOverlay = new ItemizedIconOverlay<OverlayItem>(mItems, currentMarker, null,
 				defaultResourceProxyImpl);
 		
@@ -519,15 +500,13 @@ public class MainActivity extends Activity {
 		   			mapView.getController().setZoom(11);
 		
 		   			if (gpslocation!=null){
-		   				GeoPoint currentPoint;	
-		   				currentPoint = new GeoPoint(gpslocation.getLatitude(),gpslocation.getLongitude());
+		   				GeoPoint currentPoint = new GeoPoint(gpslocation.getLatitude(),gpslocation.getLongitude());
 		   				Drawable currentMarker = getBaseContext().getResources().getDrawable(R.drawable.ic_maps_indicator_current_position);
 		   				OverlayItem currentItem = new OverlayItem("GPS location", "GPS location", currentPoint);
 		   				currentItem.setMarker(currentMarker);
 		   				mItems.add(currentItem);
 		
-		   				DefaultResourceProxyImpl defaultResourceProxyImpl;
-		   				defaultResourceProxyImpl = new DefaultResourceProxyImpl(getBaseContext());		
+		   				DefaultResourceProxyImpl defaultResourceProxyImpl = new DefaultResourceProxyImpl(getBaseContext());		
 		   				ItemizedIconOverlay<OverlayItem> mMyLocationOverlay = new ItemizedIconOverlay<OverlayItem>(mItems, currentMarker, null,
 		   						defaultResourceProxyImpl);
 	
@@ -549,8 +528,8 @@ public class MainActivity extends Activity {
 						public boolean onLongClick(View v) {
 			   				// E6 values are millionths of a degree, so 13082200 / 1e6 gives
 			   				// 13.0822.
-			   				addlat=((double)(mapView.getMapCenter().getLatitudeE6()))/1e6;
-			   				addlon=((double)(mapView.getMapCenter().getLongitudeE6()))/1e6;	
+			   				addlat=mapView.getMapCenter().getLatitudeE6()/1e6;
+			   				addlon=mapView.getMapCenter().getLongitudeE6()/1e6;	
 			   				Toast.makeText(getBaseContext(), "Place Taken from map", Toast.LENGTH_SHORT).show();
 			   				return true;
 						}
