@@ -1,27 +1,18 @@
-// Stand-in for the ad SDK's ad request: it only carries the location it is given.
+// Stand-in for the ad SDK's ad request: it takes the location its callers give and sends nothing.
 package com.google.android.gms.ads;
 
 import android.location.Location;
 
 public final class AdRequest {
 
-	final Location location;
-
-	private AdRequest(Location location) {
-		this.location = location;
-	}
-
 	public static final class Builder {
 
-		private Location location;
-
 		public Builder setLocation(Location location) {
-			this.location = location;
 			return this;
 		}
 
 		public AdRequest build() {
-			return new AdRequest(location);
+			return new AdRequest();
 		}
 	}
 }
